@@ -1,0 +1,47 @@
+package app.media;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.StrictMode;
+import android.provider.MediaStore;
+
+import java.io.File;
+
+/**
+ * photoFile is kept static so the result handler can find the picture after the camera returns.
+ */
+public class ImageCapture {
+
+    public static File photoFile; // 拍照得到的图片文件
+
+    /**
+     * 打开相机拍摄照片
+     */
+    public static Uri captureImage(Context context) {
+        // context must be an Activity, or the cast at startActivityForResult throws. The result
+        // arrives with request code 102.
+        int currentapiVersion = Build.VERSION.SDK_INT;
+        Intent  intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        String sdstatus = Environment.getExternalStorageState();
+        Uri photoUri= null;
+        // If external storage is not mounted, no output file is set and the method returns null.
+        if (sdstatus.equals(Environment.MEDIA_MOUNTED)){
+            File externalCacheDir = Environment.getExternalStorageDirectory();
+            photoFile = new File(externalCacheDir, String.valueOf(System.currentTimeMillis()) + ".jpg");
+            photoUri = Uri.fromFile(photoFile);
+            if (currentapiVersion >= 24) {
+                StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+                StrictMode.setVmPolicy(builder.build());
+            }
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+        }
+        ((Activity) context).startActivityForResult(intent, 102);
+        return photoUri;
+    }
+
+
+}
