@@ -127,6 +127,7 @@ public class MainActivity extends AppCompatActivity implements PermissionListene
                 .requestCode(requestCode)
                 .permission(permissions)
                 .rationale(rationaleListener)
+                .callback(this)
                 .send();
     }
 
@@ -455,7 +456,7 @@ public class MainActivity extends AppCompatActivity implements PermissionListene
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions,
                                            int[] grantResults) {
-        AndPermission.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**

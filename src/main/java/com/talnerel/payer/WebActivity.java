@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.i.a.i;
+import androidx.fragment.app.FragmentTransaction;
 
 public class WebActivity extends AppCompatActivity {
 
@@ -19,10 +19,10 @@ public class WebActivity extends AppCompatActivity {
         setContentView(R.layout.activity_web);
         webFragment = WebFragment.newInstance(getIntent().getExtras());
         //将 Fragment 添加到容器中
-        i fragmentTransaction = e().a();
-        fragmentTransaction.a(R.id.frame_layout, webFragment);
-        fragmentTransaction.d(webFragment);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.frame_layout, webFragment);
+        fragmentTransaction.show(webFragment);
+        fragmentTransaction.commit();
     }
 
     @Override

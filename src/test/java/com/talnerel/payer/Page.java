@@ -1,0 +1,75 @@
+package com.talnerel.payer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.bridge.Message2;
+
+/** Plays the page's half of the bridge for the tests and Launch: MainActivity started as Android starts it. */
+public class Page {
+
+    public final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    public final MainActivity activity = controller.get();
+    private int seen;
+
+    public Page() {
+        shadowOf(activity.webView).getWebViewClient().onPageFinished(activity.webView, shadowOf(activity.webView).getLastLoadedUrl());
+    }
+
+    /** Sends messages as the page does, runs the services the app starts, and returns what the app sent the page since the last call. */
+    public List<Message2> send(String messagesJson) throws InterruptedException {
+        ((BridgeWebView) shadowOf(activity.webView).getJavascriptInterface("bridgeNative")).send(messagesJson);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            runService(intent);
+        }
+        return received();
+    }
+
+    /** What the app sent the page since the last call. */
+    public List<Message2> received() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("BridgeWebView");
+        List<Message2> messages = new ArrayList<>();
+        for (; seen < logs.size(); seen++) {
+            messages.addAll(Message2.fromJsonArray("[" + logs.get(seen).msg + "]"));
+        }
+        return messages;
+    }
+
+    /** The reply to the message sent with callbackId. */
+    public String reply(String messagesJson, String callbackId) throws InterruptedException {
+        for (Message2 m : send(messagesJson)) {
+            if (callbackId.equals(m.getResponseId())) {
+                return m.getResponseData();
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void runService(Intent intent) throws InterruptedException {
+        try {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+            for (int i = 0; i < 200 && !shadowOf(service).isStoppedBySelf(); i++) {
+                Thread.sleep(50);
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
