@@ -40,7 +40,7 @@ public class MainActivityTest {
         page.send("[{\"responseId\":\"" + call.get(0).getCallbackId() + "\",\"responseData\":\"page got it\"}]");
         assertEquals("page got it", ShadowToast.getTextOfLatestToast());
 
-        assertEquals("DefaultHandler response data", page.reply("[{\"handlerName\":\"nope\",\"data\":\"x\",\"callbackId\":\"c1\"}]", "c1"));
-        assertEquals("DefaultHandler response data", page.reply("[{\"data\":\"x\",\"callbackId\":\"c2\"}]", "c2"));
+        assertEquals("DefaultHandler response data", page.call("nope", "x"));
+        assertEquals("DefaultHandler response data", page.call(null, "x"));
     }
 }

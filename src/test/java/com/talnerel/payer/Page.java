@@ -24,6 +24,7 @@ public class Page {
     public final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
     public final MainActivity activity = controller.get();
     private int seen;
+    private int callbackIds;
 
     public Page() {
         shadowOf(activity.webView).getWebViewClient().onPageFinished(activity.webView, shadowOf(activity.webView).getLastLoadedUrl());
@@ -49,10 +50,14 @@ public class Page {
         return messages;
     }
 
-    /** The reply to the message sent with callbackId. */
-    public String reply(String messagesJson, String callbackId) throws InterruptedException {
-        for (Message2 m : send(messagesJson)) {
-            if (callbackId.equals(m.getResponseId())) {
+    /** Calls the app's handler as the page does and returns its reply, or null when none came. */
+    public String call(String handlerName, String data) throws InterruptedException {
+        Message2 message = new Message2();
+        message.setHandlerName(handlerName);
+        message.setData(data);
+        message.setCallbackId("c" + (++callbackIds));
+        for (Message2 m : send("[" + message.toJson() + "]")) {
+            if (message.getCallbackId().equals(m.getResponseId())) {
                 return m.getResponseData();
             }
         }
