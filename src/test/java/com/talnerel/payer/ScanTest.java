@@ -11,10 +11,13 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.yanzhenjie.permission.PermissionActivity;
+import com.yanzhenjie.permission.Rationale;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -99,5 +103,27 @@ public class ScanTest {
     public void refusedCameraToasts() throws Exception {
         answerPermission(PackageManager.PERMISSION_DENIED);
         assertEquals("需要打开拍照权限", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theRationaleDialogResumesOrCancelsTheRequest() {
+        StringBuilder answers = new StringBuilder();
+        Rationale rationale = new Rationale() {
+            @Override
+            public void resume() {
+                answers.append("resume ");
+            }
+
+            @Override
+            public void cancel() {
+                answers.append("cancel");
+            }
+        };
+        page.activity.createRationaleListener();
+        page.activity.rationaleListener.showRequestPermissionRationale(100, rationale);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        page.activity.rationaleListener.showRequestPermissionRationale(100, rationale);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        assertEquals("resume cancel", answers.toString());
     }
 }
