@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Environment;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,12 +20,8 @@ import app.cert.CertServer;
 @RunWith(RobolectricTestRunner.class)
 public class CertificateTest {
 
-    private final Page page = new Page();
-
-    @After
-    public void tearDown() {
-        page.controller.destroy();
-    }
+    @Rule
+    public final Page page = new Page();
 
     @Test
     public void downloadsTheCertificateFromTheServer() throws Exception {

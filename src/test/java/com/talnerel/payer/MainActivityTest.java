@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,12 +20,8 @@ import app.bridge.Message2;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private final Page page = new Page();
-
-    @After
-    public void tearDown() {
-        page.controller.destroy();
-    }
+    @Rule
+    public final Page page = new Page();
 
     @Test
     public void startsLoadsThePageCallsItAndAnswersUnknownHandlers() throws Exception {

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -18,8 +19,11 @@ import java.util.List;
 
 import app.bridge.Message2;
 
-/** Plays the page's half of the bridge for the tests and Launch: MainActivity started as Android starts it. */
-public class Page {
+/**
+ * Plays the page's half of the bridge for the tests and Launch: MainActivity started as Android starts it.
+ * As a test rule it destroys the activity after the test, so that EventBus lets go of it.
+ */
+public class Page extends ExternalResource {
 
     public final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
     public final MainActivity activity = controller.get();
@@ -28,6 +32,11 @@ public class Page {
 
     public Page() {
         shadowOf(activity.webView).getWebViewClient().onPageFinished(activity.webView, shadowOf(activity.webView).getLastLoadedUrl());
+    }
+
+    @Override
+    protected void after() {
+        controller.destroy();
     }
 
     /** Sends messages as the page does, runs the services the app starts, and returns what the app sent the page since the last call. */

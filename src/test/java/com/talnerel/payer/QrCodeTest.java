@@ -2,7 +2,7 @@ package com.talnerel.payer;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -10,12 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeTest {
 
-    private final Page page = new Page();
-
-    @After
-    public void tearDown() {
-        page.controller.destroy();
-    }
+    @Rule
+    public final Page page = new Page();
 
     @Test
     public void savesGivesBackAndDeletesCodesPerPhoneAndName() throws Exception {

@@ -19,7 +19,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.yanzhenjie.permission.PermissionActivity;
 import com.yanzhenjie.permission.Rationale;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,12 +37,8 @@ import scan.camera.CameraManager;
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 
-    private final Page page = new Page();
-
-    @After
-    public void tearDown() {
-        page.controller.destroy();
-    }
+    @Rule
+    public final Page page = new Page();
 
     @Test
     public void scansAQrCodeFromTheCameraAndAnswersThePage() throws Exception {

@@ -8,7 +8,7 @@ import android.os.Environment;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,12 +27,8 @@ import java.util.Base64;
 @RunWith(RobolectricTestRunner.class)
 public class SignTest {
 
-    private final Page page = new Page();
-
-    @After
-    public void tearDown() {
-        page.controller.destroy();
-    }
+    @Rule
+    public final Page page = new Page();
 
     /** Checks the page's answer against the certificate in pfx. */
     private static void assertSignedBy(String answer, InputStream pfx) throws Exception {

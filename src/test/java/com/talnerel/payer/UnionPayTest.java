@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.unionpay.UPPayAssistEx;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,12 +17,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UnionPayTest {
 
-    private final Page page = new Page();
+    @Rule
+    public final Page page = new Page();
 
     @After
     public void tearDown() {
         UPPayAssistEx.setInstalled(false);
-        page.controller.destroy();
     }
 
     @Test

@@ -16,8 +16,8 @@ import android.view.KeyEvent;
 
 import androidx.core.content.FileProvider;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +31,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
 
-    private Page page;
+    @Rule
+    public final Page page = new Page();
     private Uri[] received = {Uri.EMPTY};
 
     @Before
@@ -40,12 +41,6 @@ public class UploadTest {
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        page = new Page();
-    }
-
-    @After
-    public void tearDown() {
-        page.controller.destroy();
     }
 
     /** The page's file input opens the chooser; the chooser answers with resultCode and data. */
