@@ -1,7 +1,7 @@
 /*
  * Stand-in for the certificate server that CertDownloader posts to, run on a loopback port by the
  * tests and by Launch. A POST without a "token" header gets 401; otherwise the answer is the
- * request body gzipped and Base64-encoded, with its Content-Length.
+ * request body gzipped and Base64-encoded, with its Content-Length. It counts the requests it gets.
  */
 package app.cert;
 
@@ -18,11 +18,13 @@ import java.util.zip.GZIPOutputStream;
 public class CertServer {
 
     private final HttpServer server;
+    public volatile int requests;
 
     /** port 0 takes a free one. */
     public CertServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", exchange -> {
+            requests++;
             byte[] body = exchange.getRequestBody().readAllBytes();
             if (exchange.getRequestHeaders().getFirst("token") == null) {
                 exchange.sendResponseHeaders(401, -1);

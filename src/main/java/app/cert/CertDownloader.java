@@ -112,7 +112,7 @@ public class CertDownloader {
 			Log.e("TAG", "download 文件名无效");
 			return;
 		}
-		if (!file.getParentFile().exists()) {
+		if (file.getParentFile() != null && !file.getParentFile().exists()) {
 			file.getParentFile().mkdirs();//建立文件的目录
 		}
 		System.out.println("filePath--:"+file.getAbsolutePath());
@@ -123,7 +123,7 @@ public class CertDownloader {
 			// A response with a length of 32 bytes or less, or an unknown length (-1), writes no
 			// file and reports nothing.
 			if (fileSize > 32) {
-				InputStream in = openConnection(urlAddress, reqParam, token).getInputStream();
+				InputStream in = urlConnection.getInputStream();
 				inData = new BufferedInputStream(in);
 				StringBuilder sb = new StringBuilder();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(inData));
@@ -138,11 +138,10 @@ public class CertDownloader {
 				byte[] pfx=CryptoUtils.decryptAndInflate(encryptedPfx, "YOUR_16_BYTE_KEY");//解密
 				System.out.println("解压解密后pfxStr--:"+pfx.length);
 				// This overwrites any existing file of the same name.
-				OutputStream out = new FileOutputStream(file);
-				out.write(pfx, 0, pfx.length);// 写到本地
-
-				out.flush();
-				out.close();
+				try (OutputStream out = new FileOutputStream(file)) {
+					out.write(pfx, 0, pfx.length);// 写到本地
+					out.flush();
+				}
 				if(file.exists())
 						{
 							System.out.println("file exist size=="+file.length());

@@ -6,8 +6,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.os.StrictMode;
 import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -32,11 +33,8 @@ public class ImageCapture {
         if (sdstatus.equals(Environment.MEDIA_MOUNTED)){
             File externalCacheDir = Environment.getExternalStorageDirectory();
             photoFile = new File(externalCacheDir, String.valueOf(System.currentTimeMillis()) + ".jpg");
-            photoUri = Uri.fromFile(photoFile);
-            if (currentapiVersion >= 24) {
-                StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-                StrictMode.setVmPolicy(builder.build());
-            }
+            photoUri = currentapiVersion >= 24 ?
+                    FileProvider.getUriForFile(context, "com.afollestad.materialdialogs.fileProvider", photoFile) : Uri.fromFile(photoFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         }
         ((Activity) context).startActivityForResult(intent, 102);

@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity implements PermissionListene
             if (data != null && resultCode == RESULT_OK) {
                 result = data.getData();
             }
-            if (result == null) {
+            if (result == null && photoPath != null) {
                 File cameraFile = new File(photoPath);
                 if (cameraFile.exists()) {
                     result = Uri.fromFile(cameraFile);
@@ -634,13 +634,13 @@ public class MainActivity extends AppCompatActivity implements PermissionListene
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-            boolean bool = bitmap.compress(
-                    photoPath.toLowerCase().endsWith(".png") ?
-                            Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
-            return bool;
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+                boolean bool = bitmap.compress(
+                        photoPath.toLowerCase().endsWith(".png") ?
+                                Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+                return bool;
+            }
         } catch (IOException e) {
             return false;
         }

@@ -93,7 +93,9 @@ public String characterSet;
             handler = null;
         }
         CameraManager.getInstance().stopPreview();
+        CameraManager.getInstance().closeDriver();
         beepManager.stop();
+        beepManager.release();
     }
 
     @SuppressWarnings("deprecation")
@@ -179,8 +181,10 @@ public String characterSet;
         try{
             CameraManager.getInstance().openDriver(holder);
         } catch (IOException ioe){
+            Toast.makeText(this,"打开相机失败",Toast.LENGTH_SHORT).show();
             return;
         } catch (RuntimeException e){
+            Toast.makeText(this,"打开相机失败",Toast.LENGTH_SHORT).show();
             return;
         }
         if(handler == null){

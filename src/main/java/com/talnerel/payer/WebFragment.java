@@ -94,8 +94,8 @@ public class WebFragment extends Fragment {
         webSettings.setDomStorageEnabled(true);
         webSettings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            //允许在“安全”源（HTTPS）和“不安全”源（HTTP）之间加载内容;
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //不允许“安全”源（HTTPS）的页面加载“不安全”源（HTTP）的内容;
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 

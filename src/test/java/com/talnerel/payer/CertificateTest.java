@@ -2,6 +2,8 @@ package com.talnerel.payer;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Environment;
 
 import org.junit.Rule;
@@ -31,6 +33,7 @@ public class CertificateTest {
             assertEquals("N", page.call("isCerFileIsExist", "alice"));
             assertEquals("Download OK", page.call("DownCertificate", "{\"urlAddress\":\"" + server.url()
                     + "\",\"reqParam\":\"{\\\"user\\\":\\\"alice\\\"}\",\"userName\":\"alice\",\"token\":\"t\"}"));
+            assertEquals(1, server.requests);
         } finally {
             server.stop();
         }
@@ -39,6 +42,19 @@ public class CertificateTest {
             KeyStore.getInstance("PKCS12").load(in, "123456".toCharArray());
         }
         assertEquals("Y", page.call("isCerFileIsExist", "alice"));
+    }
+
+    @Test
+    public void noExternalStorageEndsTheDownloadQuietly() throws Exception {
+        Context noStorage = new ContextWrapper(page.activity) {
+            @Override
+            public File getExternalFilesDir(String type) {
+                return null;
+            }
+        };
+        CertServer server = new CertServer(0);
+        server.stop();
+        new CertDownloader(noStorage).downloadPfx(server.url(), "{}", "alice", "t");
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.talnerel.payer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +64,29 @@ public class ScanTest {
         }
         assertTrue(activity.isFinishing());
         assertEquals("hello-scan", page.received().get(0).getResponseData());
+        scanner.pause();
+        assertFalse(CameraManager.getInstance().isOpen());
+        scanner.resume();
+        assertTrue(CameraManager.getInstance().isOpen());
+        scanner.pause().destroy();
+    }
+
+    /** Camera.open as Android answers it while another app holds the camera. */
+    @Implements(Camera.class)
+    public static class BusyCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void aBusyCameraToasts() {
+        ActivityController<QRScannerActivity> scanner = Robolectric.buildActivity(QRScannerActivity.class).setup();
+        QRScannerActivity activity = scanner.get();
+        activity.surfaceCreated(activity.<SurfaceView>findViewById(R.id.preview_view).getHolder());
+        assertEquals("打开相机失败", ShadowToast.getTextOfLatestToast());
         scanner.pause().destroy();
     }
 

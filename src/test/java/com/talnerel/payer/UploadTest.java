@@ -14,8 +14,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
 
-import androidx.core.content.FileProvider;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,8 +23,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
@@ -37,9 +33,7 @@ public class UploadTest {
 
     @Before
     public void setUp() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        Page.forgetFileProviderRoots();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
@@ -70,6 +64,14 @@ public class UploadTest {
     @Test
     public void aCancelledChooserGivesThePageNull() {
         choose(Activity.RESULT_CANCELED, null);
+        assertNull(received);
+    }
+
+    @Test
+    public void aResultWithoutPhotoPathGivesThePageNull() {
+        // as after the activity was recreated while the chooser was open
+        page.activity.fileArrayCallback = uris -> received = uris;
+        page.activity.onActivityResult(page.activity.chooserRequestCode, Activity.RESULT_CANCELED, null);
         assertNull(received);
     }
 

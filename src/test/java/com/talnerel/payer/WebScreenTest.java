@@ -12,7 +12,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+
+import androidx.core.content.FileProvider;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -34,7 +37,8 @@ public class WebScreenTest {
     private Uri[] received = {Uri.EMPTY};
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        Page.forgetFileProviderRoots();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent intent = new Intent().putExtra("web:url", "https://example.org/")
                 .putExtra("web:title", "Help").putExtra("web: closeEnabled", true);
@@ -64,7 +68,13 @@ public class WebScreenTest {
         dialog.onItemSelected(dialog, new View(activity), 1, dialog.getItems().get(1), false);
         Intent capture = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
-        assertArrayEquals(new Uri[]{Uri.fromFile(ImageCapture.photoFile)}, received);
+        assertArrayEquals(new Uri[]{FileProvider.getUriForFile(activity,
+                "com.afollestad.materialdialogs.fileProvider", ImageCapture.photoFile)}, received);
+    }
+
+    @Test
+    public void securePagesLoadNoPlainHttpContent() {
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, fragment.getWebView().getSettings().getMixedContentMode());
     }
 
     @Test
