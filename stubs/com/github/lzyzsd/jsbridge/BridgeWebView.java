@@ -55,12 +55,12 @@ public class BridgeWebView extends WebView {
     }
 
     /** Registers a handler the page can call by name. */
-    public void a(String handlerName, MessageHandler handler) {
+    public void registerHandler(String handlerName, MessageHandler handler) {
         handlers.put(handlerName, handler);
     }
 
     /** Calls a handler the page registered; its reply goes to callback. */
-    public void a(String handlerName, String data, ResponseCallback callback) {
+    public void callHandler(String handlerName, String data, ResponseCallback callback) {
         Message2 m = new Message2();
         m.setHandlerName(handlerName);
         m.setData(data);

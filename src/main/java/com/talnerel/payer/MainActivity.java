@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity implements PermissionListene
         webView.loadUrl("file:///android_asset/dist/index.html");
 
         //注册下载证书处理器
-        webView.a("DownCertificate", (data, function) -> {
+        webView.registerHandler("DownCertificate", (data, function) -> {
             if (!TextUtils.isEmpty(data)) {
                 downloadCallback = function;
                 Log.e("TAG", "js返回：" + data);
@@ -185,13 +185,13 @@ public class MainActivity extends AppCompatActivity implements PermissionListene
         });
 
         //加签处理
-        webView.a("UseCertificate", (data, function) -> {
+        webView.registerHandler("UseCertificate", (data, function) -> {
             signData(data, function);
         });
 
 
         //唤起银联支付
-        webView.a("toUnionPay", (data, function) -> {
+        webView.registerHandler("toUnionPay", (data, function) -> {
             if (TextUtils.isEmpty(data)) {
                 Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
                 return;
@@ -200,38 +200,38 @@ public class MainActivity extends AppCompatActivity implements PermissionListene
         });
 
         //唤起扫码
-        webView.a("OpenCream", (data, function) -> {
+        webView.registerHandler("OpenCream", (data, function) -> {
             openScanner();
             signCallback = function;
         });
 
         //判断证书文件是否存在
         // files/Download
-        webView.a("isCerFileIsExist", (data, function) -> {
+        webView.registerHandler("isCerFileIsExist", (data, function) -> {
             function.onResponse(hasCertificateFile(data) ? "Y" : "N");
         });
 
         //调用js中注册的functionInJs
-        webView.a("functionInJs", "Android调用js66", data -> {
+        webView.callHandler("functionInJs", "Android调用js66", data -> {
             Log.e("TAG", "onCallBack:" + data);
             Toast.makeText(MainActivity.this, data, Toast.LENGTH_LONG).show();
         });
 
 
         //保存二维码信息
-        webView.a("saveQr", (value, function) -> {
+        webView.registerHandler("saveQr", (value, function) -> {
             QrCodeStorage.saveQrCode(this, value);
             function.onResponse("OK");
         });
         //获取二维码信息
-        webView.a("GetQr", (data, function) -> {
+        webView.registerHandler("GetQr", (data, function) -> {
             QrCodeInfo qrCodeInfo = JSON.parseObject(data, QrCodeInfo.class);
             function.onResponse(
                     QrCodeStorage.getQrCode(this, qrCodeInfo.getPhone(), qrCodeInfo.getName())
             );
         });
         //删除二维码信息
-        webView.a("deleteQr", (data, function) -> {
+        webView.registerHandler("deleteQr", (data, function) -> {
             QrCodeInfo qrCodeInfo = JSON.parseObject(data, QrCodeInfo.class);
             QrCodeStorage.clearQrCode(this, qrCodeInfo.getPhone(), qrCodeInfo.getName());
             Log.e("deleteQr","删除：" + "OK");
