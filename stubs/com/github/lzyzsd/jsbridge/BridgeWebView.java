@@ -1,8 +1,8 @@
 /*
  * Stand-in for the JsBridge library's BridgeWebView, which no registry serves: a WebView with only
- * the members MainActivity calls. The page (assets/dist/index.html) sends a JSON array of Message2
+ * the members MainActivity calls. The page (assets/dist/index.html) sends a JSON array of Message
  * through the JavaScript interface "bridgeNative"; replies and calls go to the page as
- * Message2.toJson() through WebViewJavascriptBridge._handleMessageFromNative.
+ * Message.toJson() through WebViewJavascriptBridge._handleMessageFromNative.
  */
 package com.github.lzyzsd.jsbridge;
 
@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.bridge.Message2;
+import app.bridge.Message;
 import app.bridge.MessageHandler;
 import app.bridge.ResponseCallback;
 
@@ -29,7 +29,7 @@ public class BridgeWebView extends WebView {
     private final Map<String, MessageHandler> handlers = new HashMap<>();
     private final Map<String, ResponseCallback> responseCallbacks = new HashMap<>();
     /** Messages to the page wait here until it has loaded. */
-    private List<Message2> startupMessages = new ArrayList<>();
+    private List<Message> startupMessages = new ArrayList<>();
     private MessageHandler defaultHandler;
     private long uniqueId;
 
@@ -39,10 +39,10 @@ public class BridgeWebView extends WebView {
         setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                List<Message2> waiting = startupMessages;
+                List<Message> waiting = startupMessages;
                 startupMessages = null;
                 if (waiting != null) {
-                    for (Message2 m : waiting) {
+                    for (Message m : waiting) {
                         dispatch(m);
                     }
                 }
@@ -61,7 +61,7 @@ public class BridgeWebView extends WebView {
 
     /** Calls a handler the page registered; its reply goes to callback. */
     public void callHandler(String handlerName, String data, ResponseCallback callback) {
-        Message2 m = new Message2();
+        Message m = new Message();
         m.setHandlerName(handlerName);
         m.setData(data);
         if (callback != null) {
@@ -76,17 +76,17 @@ public class BridgeWebView extends WebView {
         }
     }
 
-    private void dispatch(Message2 m) {
+    private void dispatch(Message m) {
         String json = m.toJson();
         Log.d("BridgeWebView", json);
         evaluateJavascript("WebViewJavascriptBridge._handleMessageFromNative(" + JSONObject.quote(json) + ");", null);
     }
 
-    /** Called by the page, on a binder thread, with a JSON array of Message2. */
+    /** Called by the page, on a binder thread, with a JSON array of Message. */
     @JavascriptInterface
     public void send(String messagesJson) {
         post(() -> {
-            for (Message2 m : Message2.fromJsonArray(messagesJson)) {
+            for (Message m : Message.fromJsonArray(messagesJson)) {
                 if (m.getResponseId() != null) {
                     ResponseCallback callback = responseCallbacks.remove(m.getResponseId());
                     if (callback != null) {
@@ -96,7 +96,7 @@ public class BridgeWebView extends WebView {
                 }
                 String callbackId = m.getCallbackId();
                 ResponseCallback reply = callbackId == null ? data -> { } : data -> {
-                    Message2 response = new Message2();
+                    Message response = new Message();
                     response.setResponseId(callbackId);
                     response.setResponseData(data);
                     dispatch(response);

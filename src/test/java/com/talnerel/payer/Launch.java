@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import app.bridge.Message2;
+import app.bridge.Message;
 import app.cert.CertServer;
 
 /**
@@ -31,7 +31,7 @@ public class Launch {
             Page page = new Page();
             System.out.println("page: " + shadowOf(page.activity.webView).getLastLoadedUrl());
             print(page.received());
-            for (Message2 message : Message2.fromJsonArray(System.getProperty("bridge", "[]"))) {
+            for (Message message : Message.fromJsonArray(System.getProperty("bridge", "[]"))) {
                 System.out.println("page sends: " + message.toJson());
                 print(page.send("[" + message.toJson() + "]"));
             }
@@ -43,8 +43,8 @@ public class Launch {
 
     private static int toasts;
 
-    private static void print(List<Message2> toPage) {
-        for (Message2 m : toPage) {
+    private static void print(List<Message> toPage) {
+        for (Message m : toPage) {
             System.out.println("to page: " + m.toJson());
         }
         if (toasts < ShadowToast.shownToastCount()) {

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import app.bridge.Message2;
+import app.bridge.Message;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -30,7 +30,7 @@ public class MainActivityTest {
         assertTrue(EventBus.getDefault().isRegistered(activity));
         assertEquals("file:///android_asset/dist/index.html", shadowOf(activity.webView).getLastLoadedUrl());
 
-        List<Message2> call = page.received();
+        List<Message> call = page.received();
         assertEquals("functionInJs", call.get(0).getHandlerName());
         assertEquals("Android调用js66", call.get(0).getData());
         page.send("[{\"responseId\":\"" + call.get(0).getCallbackId() + "\",\"responseData\":\"page got it\"}]");

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.bridge.Message2;
+import app.bridge.Message;
 
 /**
  * Plays the page's half of the bridge for the tests and Launch: MainActivity started as Android starts it.
@@ -51,7 +51,7 @@ public class Page extends ExternalResource {
     }
 
     /** Sends messages as the page does, runs the services the app starts, and returns what the app sent the page since the last call. */
-    public List<Message2> send(String messagesJson) throws InterruptedException {
+    public List<Message> send(String messagesJson) throws InterruptedException {
         ((BridgeWebView) shadowOf(activity.webView).getJavascriptInterface("bridgeNative")).send(messagesJson);
         shadowOf(Looper.getMainLooper()).idle();
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
@@ -61,22 +61,22 @@ public class Page extends ExternalResource {
     }
 
     /** What the app sent the page since the last call. */
-    public List<Message2> received() {
+    public List<Message> received() {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("BridgeWebView");
-        List<Message2> messages = new ArrayList<>();
+        List<Message> messages = new ArrayList<>();
         for (; seen < logs.size(); seen++) {
-            messages.addAll(Message2.fromJsonArray("[" + logs.get(seen).msg + "]"));
+            messages.addAll(Message.fromJsonArray("[" + logs.get(seen).msg + "]"));
         }
         return messages;
     }
 
     /** Calls the app's handler as the page does and returns its reply, or null when none came. */
     public String call(String handlerName, String data) throws InterruptedException {
-        Message2 message = new Message2();
+        Message message = new Message();
         message.setHandlerName(handlerName);
         message.setData(data);
         message.setCallbackId("c" + (++callbackIds));
-        for (Message2 m : send("[" + message.toJson() + "]")) {
+        for (Message m : send("[" + message.toJson() + "]")) {
             if (message.getCallbackId().equals(m.getResponseId())) {
                 return m.getResponseData();
             }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * One bridge message. Its fields map one-to-one to the JSON keys used by fromJsonArray and toJson.
  */
-public class Message2 {
+public class Message {
     
     public String callbackId;
     public String data;
@@ -22,13 +22,13 @@ public class Message2 {
      * A missing key becomes a null field. If the text is not a JSON array, the list is empty. If a
      * later element is bad, the messages parsed before it are kept and the rest are dropped.
      */
-    public static List<Message2> fromJsonArray(String messageListJson){
-    	List<Message2> list = new ArrayList<Message2>();
+    public static List<Message> fromJsonArray(String messageListJson){
+    	List<Message> list = new ArrayList<Message>();
     	try {
     		JSONArray a = new JSONArray(messageListJson);
     		
     		for(int i=0; i<a.length() ; i++){
-    			Message2 m = new Message2();
+    			Message m = new Message();
     			JSONObject o = a.getJSONObject(i);
     			m.setHandlerName(o.has("handlerName")?o.getString("handlerName"):null);
     			m.setCallbackId(o.has("callbackId")?o.getString("callbackId"):null);
