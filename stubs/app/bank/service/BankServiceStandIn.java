@@ -1,6 +1,6 @@
 /*
  * Stand-in for the remote bank service that another app provides over binder (a host, not rebuilt
- * here). It reads each call as BankService.Stub.Proxy2 writes it: verify knows the ids it was made
+ * here). It reads each call as BankService.Stub.Proxy writes it: verify knows the ids it was made
  * with, transform and transformWithKey answer the command followed by the status word 90 00, and
  * isAvailable is always true.
  */

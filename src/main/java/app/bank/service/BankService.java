@@ -25,27 +25,27 @@ public interface BankService extends IInterface {
 
 		/**
 		 * Returns null for a null binder. In the same process the local implementation is returned
-		 * directly; otherwise calls go through a Proxy2.
+		 * directly; otherwise calls go through a Proxy.
 		 */
 		public static BankService asInterface(IBinder obj) {
 			if (obj == null)
 				return null;
 			// The descriptor must match, character for character, the one the service registers
-			// and the tokens written in Proxy2.
+			// and the tokens written in Proxy.
 			IInterface iin = obj.queryLocalInterface("cn.gov.pbc.tsm.client.mobile.android.bank.service.IServiceForBank");
 			if (((iin != null) && (iin instanceof BankService)))
 				return (BankService) iin;
-			return new Proxy2(obj);
+			return new Proxy(obj);
 		}
 
 		/**
 		 * Every method writes the interface token first, then its arguments in a fixed order. The
 		 * service must read them in that same order.
 		 */
-		public static final class Proxy2 implements BankService {
+		public static final class Proxy implements BankService {
 			public IBinder remote;
 
-			public Proxy2(IBinder remote) {
+			public Proxy(IBinder remote) {
 				this.remote = remote;
 			}
 
