@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.crypto.CryptoUtils;
-import app.media.Result2;
+import app.media.Result;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -147,9 +147,9 @@ public class CertDownloader {
 							System.out.println("file exist size=="+file.length());
 						}
 				if (fileSize != -1) {
-					// Result2(1) is posted only after the file has been written. Any exception is
+					// Result(1) is posted only after the file has been written. Any exception is
 					// printed and nothing is posted.
-					EventBus.getDefault().post(new Result2(1));
+					EventBus.getDefault().post(new Result(1));
 				}
 			}
 		} catch (Exception e) {

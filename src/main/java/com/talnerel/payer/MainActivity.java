@@ -47,7 +47,7 @@ import app.crypto.DialogUtils;
 import app.crypto.QrCodeStorage;
 import app.crypto.StatusBarUtils;
 import app.crypto.UriUtils;
-import app.media.Result2;
+import app.media.Result;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
@@ -98,18 +98,18 @@ public class MainActivity extends AppCompatActivity implements PermissionListene
 
     /**
      * 下载或者扫码完成后将数据返回给H5
-     * @param result2
+     * @param result
      * @throws Exception
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveDownLoadMsg(Result2 result2) throws  Exception{
-        switch (result2.getCode()){
+    public void onReceiveDownLoadMsg(Result result) throws  Exception{
+        switch (result.getCode()){
             case 1://下载完成后回调给H5
                 downloadCallback.onResponse("Download OK");
                 break;
             case 2://扫码完成后回调给H5
                 signCallback.onResponse(
-                        (String) result2.getData());
+                        (String) result.getData());
                 break;
         }
 

@@ -18,7 +18,6 @@ import com.google.zxing.Result;
 import com.talnerel.payer.qrcode.view.ViewfinderView;
 
 import app.crypto.BeepPlayer;
-import app.media.Result2;
 import scan.CaptureHost;
 import scan.camera.CameraManager;
 import scan.decode.CaptureActivityHandler;
@@ -202,7 +201,7 @@ public String characterSet;
             Toast.makeText(this,"扫码失败",Toast.LENGTH_SHORT).show();
         }else{
             //将扫码的结果通过消息发送到MainActivity
-            EventBus.getDefault().post(new Result2(2,scan_result));
+            EventBus.getDefault().post(new app.media.Result(2,scan_result));
             finish();
         }
     }

@@ -3,15 +3,15 @@ package app.media;
 /**
  * code starts at -1, but both constructors overwrite it. The one-argument form leaves data null.
  */
-public class Result2<T> {
+public class Result<T> {
     public int code = -1;
     public T data;
 
-    public Result2(int code) {
+    public Result(int code) {
         this(code, null);
     }
 
-    public Result2(int code, T data) {
+    public Result(int code, T data) {
         this.code = code;
         this.data = data;
     }
