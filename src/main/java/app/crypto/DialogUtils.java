@@ -12,9 +12,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 public class DialogUtils {
 
     public interface ConfirmCallback {
-        void onPositive2(DialogInterface dialog, DialogAction witch);
+        void onPositive(DialogInterface dialog, DialogAction which);
 
-        void onNegative2(DialogInterface dialog, DialogAction witch);
+        void onNegative(DialogInterface dialog, DialogAction which);
     }
 
     public static void showConfirmDialog(Context context, String title, String message,
@@ -25,8 +25,8 @@ public class DialogUtils {
                 .content(message)
                 .positiveText(positive)
                 .negativeText(negative)
-                .onPositive(callback::onPositive2)
-                .onNegative(callback::onNegative2)
+                .onPositive(callback::onPositive)
+                .onNegative(callback::onNegative)
                 .show();
     }
 }

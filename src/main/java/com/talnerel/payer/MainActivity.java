@@ -478,15 +478,15 @@ public class MainActivity extends AppCompatActivity implements PermissionListene
                         "拒绝",
                         new DialogUtils.ConfirmCallback() {
                             @Override
-                            public void onPositive2(DialogInterface dialog,
-                                                    DialogAction witch) {
+                            public void onPositive(DialogInterface dialog,
+                                                    DialogAction which) {
                                 dialog.dismiss();
                                 rationale.resume();
                             }
 
                             @Override
-                            public void onNegative2(DialogInterface dialog,
-                                                    DialogAction witch) {
+                            public void onNegative(DialogInterface dialog,
+                                                    DialogAction which) {
                                 dialog.cancel();
                                 rationale.cancel();
                             }
