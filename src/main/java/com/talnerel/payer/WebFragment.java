@@ -67,7 +67,7 @@ public class WebFragment extends Fragment {
     @BindView(R.id.progressBar)
     public ProgressBar progressBar;
     @BindView(R.id.tv_close)
-    public TextView tv_menu;
+    public TextView tvClose;
     @BindView(R.id.tv_left)
     public TextView tvLeft;
     @BindView(R.id.tv_title)
@@ -153,7 +153,7 @@ public class WebFragment extends Fragment {
         title = bundle.getString("web:title") == null ? "" : bundle.getString("web:title");
         boolean isWebClose = bundle.getBoolean("web: closeEnabled");
         tvTitle.setText(title);
-        tv_menu.setVisibility(isWebClose ? View.VISIBLE : View.GONE);
+        tvClose.setVisibility(isWebClose ? View.VISIBLE : View.GONE);
         webView.loadUrl(webUrl);
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -291,7 +291,7 @@ public class WebFragment extends Fragment {
             }
         });
         //关闭事件
-        tv_menu.setOnClickListener((v) -> {
+        tvClose.setOnClickListener((v) -> {
             getActivity().finish();
         });
     }

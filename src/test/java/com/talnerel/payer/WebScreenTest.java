@@ -57,8 +57,8 @@ public class WebScreenTest {
     public void showsTheTitleLoadsTheUrlAndOffersClose() {
         assertEquals("Help", fragment.tvTitle.getText().toString());
         assertEquals("https://example.org/", shadowOf(fragment.getWebView()).getLastLoadedUrl());
-        assertEquals(View.VISIBLE, fragment.tv_menu.getVisibility());
-        fragment.tv_menu.performClick();
+        assertEquals(View.VISIBLE, fragment.tvClose.getVisibility());
+        fragment.tvClose.performClick();
         assertTrue(activity.isFinishing());
     }
 
