@@ -25,15 +25,14 @@ public class ImageCapture {
     public static Uri captureImage(Context context) {
         // context must be an Activity, or the cast at startActivityForResult throws. The result
         // arrives with request code 102.
-        int currentapiVersion = Build.VERSION.SDK_INT;
         Intent  intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         String sdstatus = Environment.getExternalStorageState();
         Uri photoUri= null;
         // If external storage is not mounted, no output file is set and the method returns null.
         if (sdstatus.equals(Environment.MEDIA_MOUNTED)){
-            File externalCacheDir = Environment.getExternalStorageDirectory();
-            photoFile = new File(externalCacheDir, String.valueOf(System.currentTimeMillis()) + ".jpg");
-            photoUri = currentapiVersion >= 24 ?
+            File externalStorageDir = Environment.getExternalStorageDirectory();
+            photoFile = new File(externalStorageDir, System.currentTimeMillis() + ".jpg");
+            photoUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                     FileProvider.getUriForFile(context, "com.afollestad.materialdialogs.fileProvider", photoFile) : Uri.fromFile(photoFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         }

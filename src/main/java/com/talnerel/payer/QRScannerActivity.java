@@ -101,14 +101,14 @@ public String characterSet;
     @Override
     public void onResume() {
         super.onResume();
-        SurfaceView surfaceView = (SurfaceView) findViewById(R.id.preview_view);
-        SurfaceHolder hodler = surfaceView.getHolder();
+        SurfaceView surfaceView = findViewById(R.id.preview_view);
+        SurfaceHolder holder = surfaceView.getHolder();
         if(hasSurface){
             //activity暂停但未停止时surface仍存在,不会再回调surfaceCreated,直接初始化相机
-            initCamera(hodler);
+            initCamera(holder);
         }else{
-            hodler.addCallback(this);
-            hodler.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+            holder.addCallback(this);
+            holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
         decodeFormats = null;
         characterSet = null;
@@ -161,8 +161,8 @@ public String characterSet;
      * 初始化视图组件
      */
     public final void initViews(){
-        statusView = (TextView) findViewById(R.id.status_view);
-        viewFinder = (ViewfinderView) findViewById(R.id.viewfinder_view);
+        statusView = findViewById(R.id.status_view);
+        viewFinder = findViewById(R.id.viewfinder_view);
         CameraManager.init(getApplication());
         hasSurface = false;
         inactivityTimer = new InactivityTimer(this);

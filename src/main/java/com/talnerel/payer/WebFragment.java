@@ -93,13 +93,13 @@ public class WebFragment extends Fragment {
         //启用或禁用DOM存储API
         webSettings.setDomStorageEnabled(true);
         webSettings.setBlockNetworkImage(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //不允许“安全”源（HTTPS）的页面加载“不安全”源（HTTP）的内容;
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public final void handleChooserResult(int requestCode, int resultCode, Intent intent) {
         if (fileUploadCallbackArray == null) {
             return;
@@ -160,7 +160,7 @@ public class WebFragment extends Fragment {
             public void onLoadResource(WebView view, String url) {
                 super.onLoadResource(view, url);
                 try {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         view.evaluateJavascript("if (document.getElementsByClassName('header')[0]){     document.getElementsByClassName('header')[0].style.display='none';     }     if (document.getElementsByClassName('zx_app_top')[0]){     document.getElementsByClassName('zx_app_top')[0].style.display='none';     }", new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {
