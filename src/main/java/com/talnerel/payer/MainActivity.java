@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity implements PermissionListene
     public String photoPath;
     public RationaleListener rationaleListener;
     public ResponseCallback downloadCallback;
-    public ResponseCallback signCallback;
+    public ResponseCallback scanCallback;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity implements PermissionListene
                 downloadCallback.onResponse("Download OK");
                 break;
             case 2://扫码完成后回调给H5
-                signCallback.onResponse(
+                scanCallback.onResponse(
                         (String) result.getData());
                 break;
         }
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity implements PermissionListene
         //唤起扫码
         webView.registerHandler("OpenCream", (data, function) -> {
             openScanner();
-            signCallback = function;
+            scanCallback = function;
         });
 
         //判断证书文件是否存在
